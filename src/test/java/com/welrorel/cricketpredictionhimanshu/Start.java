@@ -51,16 +51,16 @@ public class Start {
 		return false;
 	}
 
-	// Starts the activity that this one starts next.
-	static Activity next(Activity activity) throws Exception {
+	// The intent of the activity that this one starts next.
+	static Intent next(Activity activity) throws Exception {
 		Intent[] next = new Intent[1];
 		await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return start(next[0]);
+		return next[0];
 	}
 
 	@Test
 	public void start() throws Exception {
-		MainActivity main = (MainActivity) next(launch());
+		MainActivity main = (MainActivity) start(next(launch()));
 		await(() -> main.textwhatsapp.length() > 0);
 		print(main.findViewById(android.R.id.content));
 	}
