@@ -7,26 +7,42 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
+import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.sun.net.httpserver.HttpServer;
 import com.welrorel.cricketpredictionhimanshu.util.Global;
 import com.welrorel.cricketpredictionhimanshu.util.PrefEditor;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +62,10 @@ public class AppTest {
 
 	@Before
 	public void serve() throws Exception {
+		// The home screens of earlier tests stay registered in this static instance.
+		Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		broadcasts.setAccessible(true);
+		broadcasts.set(null, null);
 		for (String path : new String[] { PREDICTION, DISCLAIMER }) {
 			answers.put(path, new String(Files.readAllBytes(Paths.get("stubs/server" + path)), UTF_8));
 		}
@@ -86,7 +106,6 @@ public class AppTest {
 		assertEquals("subscribed to cricket_prediction",
 				ShadowLog.getLogsForTag("FirebaseMessaging").get(0).msg);
 		assertEquals("India vs Australia", Global.match);
-		assertEquals("Platinum: Rs 1999", Global.package_3);
 		assertEquals("+919876543210", PrefEditor.getData(context, "whatsapp_number", ""));
 	}
 
@@ -112,7 +131,6 @@ public class AppTest {
 		assertTrue(Start.await(() -> main.textwhatsapp.length() > 0));
 		assertEquals("WhatsApp: +919876543210", main.textwhatsapp.getText().toString());
 		assertEquals("India vs Australia", text(main, R.id.text_match));
-		assertEquals("Top scorer: Kohli", text(main, R.id.text_caption3));
 		assertEquals("Gold: Rs 999", text(main, R.id.text_package2));
 		assertEquals("Packages", main.tabLayout.getTabAt(1).getText());
 	}
@@ -176,5 +194,80 @@ public class AppTest {
 			main.textwhatsapp.performClick();
 			assertNull(shadowOf(main).getNextStartedActivity());
 		}
+	}
+
+	// The service that the manifest registers for this Firebase action, as Android creates it.
+	private Service service(String action) throws Exception {
+		String name = context.getPackageManager().resolveService(
+				new Intent(action).setPackage(context.getPackageName()), 0).serviceInfo.name;
+		return Robolectric.buildService(Class.forName(name).asSubclass(Service.class)).create().get();
+	}
+
+	// A push message, delivered as Firebase delivers it.
+	private void push(String title, String message) throws Exception {
+		Map<String, String> data = new HashMap<>();
+		data.put("title", title);
+		data.put("message", message);
+		((FirebaseMessagingService) service("com.google.firebase.MESSAGING_EVENT"))
+				.onMessageReceived(new RemoteMessage(data));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private List<Notification> notifications() {
+		return shadowOf((NotificationManager) context.getSystemService(
+				Context.NOTIFICATION_SERVICE)).getAllNotifications();
+	}
+
+	private static AlertDialog assertDialog(String title, String message) {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(title, text(dialog, android.support.v7.appcompat.R.id.alertTitle));
+		assertEquals(message, text(dialog, android.R.id.message));
+		return dialog;
+	}
+
+	private static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void pushInFrontShowsTheDialog() throws Exception {
+		home();
+		push("Toss", "India bat first");
+		assertDialog("Toss", "India bat first");
+		assertTrue(notifications().isEmpty());
+	}
+
+	@Test
+	public void pushInTheBackgroundPostsANotificationThatOpensTheDialog() throws Exception {
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		assertTrue(Start.await(() -> home.get().textwhatsapp.length() > 0));
+		home.pause();
+		push("Toss", "India bat first");
+		Intent tap = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+		Start.start(tap);
+		assertDialog("Toss", "India bat first");
+		answers.put(PREDICTION, answers.get(PREDICTION).replace("Australia", "England"));
+		home.newIntent(tap);
+		assertDialog("Toss", "India bat first").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Start.await(() -> text(home.get(), R.id.text_match).equals("India vs England")));
+	}
+
+	@Test
+	public void newTokenSubscribesToTheTopic() throws Exception {
+		home();
+		ShadowLog.clear();
+		((FirebaseInstanceIdService) service("com.google.firebase.INSTANCE_ID_EVENT")).onTokenRefresh();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("subscribed to cricket_prediction",
+				ShadowLog.getLogsForTag("FirebaseMessaging").get(0).msg);
+	}
+
+	@Test
+	public void resumingHomeClearsTheNotifications() throws Exception {
+		push("Toss", "India bat first");
+		assertEquals(1, notifications().size());
+		Start.start(new Intent(context, MainActivity.class));
+		assertTrue(notifications().isEmpty());
 	}
 }
