@@ -53,8 +53,7 @@ public class SplashActivity extends AppCompatActivity implements Runnable,
 
 		try {
 			JSONObject object = new JSONObject(response);
-			// Any other status still opens MainActivity without loading saved values, so Global
-			// keeps whatever it held before.
+			// Any other status loads the saved values, as a failed fetch does.
 			if (object.optString("status").equals("Success")) {
 
 				object = object.getJSONObject("prediction_info");
@@ -92,6 +91,9 @@ public class SplashActivity extends AppCompatActivity implements Runnable,
 				PrefEditor.setData(this, "package_2", Global.package_2);
 				PrefEditor.setData(this, "package_3", Global.package_3);
 
+			} else {
+				getData();
+				return;
 			}
 
 			// Both calls take effect only after this callback returns.

@@ -120,6 +120,10 @@ public class AppTest {
 		answers.put(PREDICTION, "{");
 		Start.next(Start.launch());
 		assertEquals("Saved match", Global.match);
+		Global.match = "";
+		answers.put(PREDICTION, "{\"status\":\"Failed\"}");
+		Start.next(Start.launch());
+		assertEquals("Saved match", Global.match);
 	}
 
 	@Test
