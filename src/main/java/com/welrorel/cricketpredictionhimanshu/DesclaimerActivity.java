@@ -63,7 +63,7 @@ public class DesclaimerActivity extends AppCompatActivity implements
 
 		try {
 			JSONObject object = new JSONObject(response);
-			// Any status other than "Success" leaves the layout's text in place and saves nothing.
+			// Any status other than "Success" shows the last saved text and saves nothing.
 			if (object.optString("status").equals("Success")) {
 
 				String disclaimer = object.optString("disclaimer");
@@ -71,6 +71,9 @@ public class DesclaimerActivity extends AppCompatActivity implements
 				// Available" appears only when nothing was ever saved.
 				PrefEditor.setData(this, "disclaimer", disclaimer);
 				textView.setText(disclaimer);
+			} else {
+				textView.setText(PrefEditor.getData(this, "disclaimer",
+						"Not Available"));
 			}
 		} catch (Exception e) {
 			// fall back to the last saved disclaimer
