@@ -36,6 +36,13 @@ public class SplashActivity extends AppCompatActivity implements Runnable,
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A splash left within the first second neither fetches nor opens MainActivity.
+		findViewById(R.id.textView1).removeCallbacks(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void run() {
 
 		String url = Global.URL_PREDICTION_INFO;
