@@ -359,7 +359,7 @@ public class MainActivity extends AppCompatActivity implements
 		if (viewId == R.id.text_whatsapp) {
 			// Example: "+919876543210" keeps its last ten characters, "9876543210", and opens
 			// +919876543210. If those ten characters include a space or dash, as in "98765-43210",
-			// the check at 418 fails and the tap does nothing. The same happens with an empty
+			// the digit check below fails and the tap does nothing. The same happens with an empty
 			// number.
 			if (Global.whatsapp_number.trim().length() >= 10) {
 				// use the last ten digits of the number
@@ -369,8 +369,8 @@ public class MainActivity extends AppCompatActivity implements
 					try {
 						// "+91" is always placed before the last ten digits, whatever the stored
 						// number began with.
-						Uri uri = Uri.parse("whatsapp://send?phone=+"
-								+ "91" + phnNumber);
+						Uri uri = Uri.parse("whatsapp://send?phone=+91"
+								+ phnNumber);
 						startActivity(new Intent(Intent.ACTION_VIEW, uri));
 					} catch (ActivityNotFoundException e) {
 						e.printStackTrace();
