@@ -28,12 +28,12 @@ public class DesclaimerActivity extends AppCompatActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_desclaimer);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		String url = Global.URL_DISCLAIMER;
 		RequestManager.getInstance().get(url, this, 1);
-		textView = (TextView) findViewById(R.id.textView1);
+		textView = findViewById(R.id.textView1);
 		// Lets a long disclaimer scroll inside the TextView itself.
 		textView.setMovementMethod(new ScrollingMovementMethod());
 	}

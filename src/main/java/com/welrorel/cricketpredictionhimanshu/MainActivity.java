@@ -55,15 +55,15 @@ public class MainActivity extends AppCompatActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		pager = (ViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		pagerAdapter = new HomeScreenAdapter(getSupportFragmentManager());
 		pager.setAdapter(pagerAdapter);
-		tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+		tabLayout = findViewById(R.id.tab_layout);
 		tabLayout.setupWithViewPager(pager);
 		pager.addOnPageChangeListener(this);
-		textwhatsapp = (TextView) findViewById(R.id.text_whatsapp);
+		textwhatsapp = findViewById(R.id.text_whatsapp);
 		textwhatsapp.setOnClickListener(this);
 
 		Intent intent = getIntent();
@@ -264,48 +264,48 @@ public class MainActivity extends AppCompatActivity implements
 				// created, so each one is checked before use.
 				if (findViewById(R.id.text_match) != null) {
 
-					TextView textView = (TextView) findViewById(R.id.text_match);
+					TextView textView = findViewById(R.id.text_match);
 					textView.setText(Global.match);
 				}
 
 				if (findViewById(R.id.text_stadium) != null) {
-					TextView textView = (TextView) findViewById(R.id.text_stadium);
+					TextView textView = findViewById(R.id.text_stadium);
 					textView.setText(Global.stadium);
 				}
 
 				if (findViewById(R.id.text_date) != null) {
-					TextView textView = (TextView) findViewById(R.id.text_date);
+					TextView textView = findViewById(R.id.text_date);
 					textView.setText(Global.time);
 				}
 				if (findViewById(R.id.text_whatsapp) != null) {
-					TextView textView = (TextView) findViewById(R.id.text_whatsapp);
+					TextView textView = findViewById(R.id.text_whatsapp);
 					// The view's tag holds the label text that goes before the number. Without a
 					// tag, the exception ends this update and the views below keep their old text.
 					textView.setText(textView.getTag().toString()
 							+ Global.whatsapp_number);
 				}
 				if (findViewById(R.id.text_caption1) != null) {
-					TextView textView = (TextView) findViewById(R.id.text_caption1);
+					TextView textView = findViewById(R.id.text_caption1);
 					textView.setText(Global.caption_1);
 				}
 				if (findViewById(R.id.text_caption2) != null) {
-					TextView textView = (TextView) findViewById(R.id.text_caption2);
+					TextView textView = findViewById(R.id.text_caption2);
 					textView.setText(Global.caption_2);
 				}
 				if (findViewById(R.id.text_caption3) != null) {
-					TextView textView = (TextView) findViewById(R.id.text_caption3);
+					TextView textView = findViewById(R.id.text_caption3);
 					textView.setText(Global.caption_3);
 				}
 				if (findViewById(R.id.text_package1) != null) {
-					TextView textView = (TextView) findViewById(R.id.text_package1);
+					TextView textView = findViewById(R.id.text_package1);
 					textView.setText(Global.package_1);
 				}
 				if (findViewById(R.id.text_package2) != null) {
-					TextView textView = (TextView) findViewById(R.id.text_package2);
+					TextView textView = findViewById(R.id.text_package2);
 					textView.setText(Global.package_2);
 				}
 				if (findViewById(R.id.text_package3) != null) {
-					TextView textView = (TextView) findViewById(R.id.text_package3);
+					TextView textView = findViewById(R.id.text_package3);
 					textView.setText(Global.package_3);
 				}
 				// Lets the adapter refresh its pages after Global has changed.

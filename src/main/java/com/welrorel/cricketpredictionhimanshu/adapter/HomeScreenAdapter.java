@@ -66,7 +66,7 @@ public class HomeScreenAdapter extends FragmentPagerAdapter {
 					Global.caption_1, Global.caption_2, Global.caption_3,
 					Global.package_1, Global.package_2, Global.package_3 };
 			for (int i = 0; i < ids.length; i++) {
-				TextView textView = (TextView) view.findViewById(ids[i]);
+				TextView textView = view.findViewById(ids[i]);
 				if (textView != null) {
 					textView.setText(texts[i]);
 				}
