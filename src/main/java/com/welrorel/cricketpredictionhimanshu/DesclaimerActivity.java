@@ -31,8 +31,7 @@ public class DesclaimerActivity extends AppCompatActivity implements
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		String url = Global.URL_DISCLAIMER;
-		RequestManager.getInstance().get(url, this, 1);
+		RequestManager.getInstance().get(Global.URL_DISCLAIMER, this, 1);
 		textView = findViewById(R.id.textView1);
 		// Lets a long disclaimer scroll inside the TextView itself.
 		textView.setMovementMethod(new ScrollingMovementMethod());

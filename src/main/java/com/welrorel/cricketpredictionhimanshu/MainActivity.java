@@ -136,8 +136,7 @@ public class MainActivity extends AppCompatActivity implements
 		// onResume also runs after onRestart, which requests too. The flag stops the second
 		// request only if onRequest has already fired.
 		if (!isLoading) {
-			String url = Global.URL_PREDICTION_INFO;
-			RequestManager.getInstance().get(url, this, 1);
+			RequestManager.getInstance().get(Global.URL_PREDICTION_INFO, this, 1);
 		}
 	}
 
@@ -158,8 +157,7 @@ public class MainActivity extends AppCompatActivity implements
 		super.onRestart();
 
 		if (!isLoading) {
-			String url = Global.URL_PREDICTION_INFO;
-			RequestManager.getInstance().get(url, this, 1);
+			RequestManager.getInstance().get(Global.URL_PREDICTION_INFO, this, 1);
 		}
 	}
 
@@ -182,8 +180,7 @@ public class MainActivity extends AppCompatActivity implements
 		case R.id.action_refresh:
 
 			if (!isLoading) {
-				String url = Global.URL_PREDICTION_INFO;
-				RequestManager.getInstance().get(url, this, 1);
+				RequestManager.getInstance().get(Global.URL_PREDICTION_INFO, this, 1);
 			}
 
 			break;
@@ -341,8 +338,7 @@ public class MainActivity extends AppCompatActivity implements
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 
-							String url = Global.URL_PREDICTION_INFO;
-							RequestManager.getInstance().get(url,
+							RequestManager.getInstance().get(Global.URL_PREDICTION_INFO,
 									MainActivity.this, 1);
 						}
 					});
@@ -355,8 +351,7 @@ public class MainActivity extends AppCompatActivity implements
 	@Override
 	public void onClick(View v) {
 
-		int viewId = v.getId();
-		if (viewId == R.id.text_whatsapp) {
+		if (v.getId() == R.id.text_whatsapp) {
 			// Example: "+919876543210" keeps its last ten characters, "9876543210", and opens
 			// +919876543210. If those ten characters include a space or dash, as in "98765-43210",
 			// the digit check below fails and the tap does nothing. The same happens with an empty

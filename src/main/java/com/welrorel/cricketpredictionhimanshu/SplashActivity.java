@@ -45,8 +45,7 @@ public class SplashActivity extends AppCompatActivity implements Runnable,
 	@Override
 	public void run() {
 
-		String url = Global.URL_PREDICTION_INFO;
-		RequestManager.getInstance().get(url, this, 1);
+		RequestManager.getInstance().get(Global.URL_PREDICTION_INFO, this, 1);
 	}
 
 	@Override
